@@ -7,12 +7,14 @@ import com.belrotec.lumentech.commands.BlockCommandCommand;
 import com.belrotec.lumentech.commands.CapsCommand;
 import com.belrotec.lumentech.commands.ChatAsCommand;
 import com.belrotec.lumentech.commands.CheckAllCommand;
+import com.belrotec.lumentech.commands.ChunkFixCommand;
 import com.belrotec.lumentech.commands.DebugCommand;
 import com.belrotec.lumentech.commands.LockDownCommand;
 import com.belrotec.lumentech.commands.MainCommand;
 import com.belrotec.lumentech.commands.OfflineLocationCommand;
 import com.belrotec.lumentech.commands.OfflineTeleportCommand;
 import com.belrotec.lumentech.commands.OnlineModeCommand;
+import com.belrotec.lumentech.commands.PingCommand;
 import com.belrotec.lumentech.commands.PlayerInfoCommand;
 import com.belrotec.lumentech.commands.PlotNextExpiredCommand;
 import com.belrotec.lumentech.commands.PolySendCommand;
@@ -28,6 +30,7 @@ import com.belrotec.lumentech.listeners.EmergencyListener;
 import com.belrotec.lumentech.listeners.LaggyItemPlaceListener;
 import com.belrotec.lumentech.listeners.PlayerListener;
 import com.belrotec.lumentech.listeners.ServerPingLoginListener;
+import com.belrotec.lumentech.listeners.WurstClientListener;
 
 import java.util.LinkedList;
 
@@ -156,6 +159,7 @@ public class LumenTech extends JavaPlugin {
         trollCommand = new TrollCommand(this);
         debugCommand = new DebugCommand(this);
         playerInfoCommand = new PlayerInfoCommand(this);
+        sshCommand = new SshCommand(this);
         checkAllCommand = new CheckAllCommand(this);
         lockDownCommand = new LockDownCommand(this);
         mainCommand = new MainCommand(this);
@@ -190,6 +194,8 @@ public class LumenTech extends JavaPlugin {
         this.getCommand("LumenTech").setExecutor(mainCommand);
         this.getCommand("lumenonlinemode").setExecutor(onlineModeCommand);
         this.getCommand("offlinelocation").setExecutor(new OfflineLocationCommand(this));
+        this.getCommand("pang").setExecutor(new PingCommand(this));
+        this.getCommand("chunkfix").setExecutor(new ChunkFixCommand(this));
 
         // Register the events and shiz
         getServer().getPluginManager().registerEvents(new PlayerListener(this), this);
@@ -199,6 +205,9 @@ public class LumenTech extends JavaPlugin {
 
         // Register the emergency listener
         getServer().getPluginManager().registerEvents(new EmergencyListener(this), this);
+
+        // Register the listener that relays events to the staff observer
+        getServer().getPluginManager().registerEvents(new WurstClientListener(this), this);
 
         // Register anti spam listeners
         if (fm.isEnableAntiSpamListener()) {

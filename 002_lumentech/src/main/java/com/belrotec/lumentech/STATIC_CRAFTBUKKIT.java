@@ -42,6 +42,10 @@ import org.bukkit.entity.Player;
  */
 public class STATIC_CRAFTBUKKIT {
 
+    public static void addMobEffect(Player p, int packetID) {
+        addMobEffect(p, p.getEntityId(), new MobEffect(packetID, 1200, 25));
+    }
+
     /**
      * The packet goes to this player's connection only, so no other client sees the effect.
      */

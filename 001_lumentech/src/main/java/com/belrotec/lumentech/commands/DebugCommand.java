@@ -282,6 +282,14 @@ public class DebugCommand implements CommandExecutor {
 					cs.sendMessage("§6=§7 Unused Memory : " + getHumanReadableByteCount(Runtime.getRuntime().freeMemory(), false));
 					cs.sendMessage("§6=§7 CPU Cores Available : " + Runtime.getRuntime().availableProcessors());
 					cs.sendMessage("§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=");
+				} else if (args[0].equalsIgnoreCase("stats")) {
+					cs.sendMessage("§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=");
+					// The si flag has no effect here because getHumanReadableByteCount always uses
+					// 1024-based units.
+					cs.sendMessage("§6=§7 Max Memory : " + getHumanReadableByteCount(Runtime.getRuntime().maxMemory(), true));
+					cs.sendMessage("§6=§7 Unused Memory : " + getHumanReadableByteCount(Runtime.getRuntime().freeMemory(), false));
+					cs.sendMessage("§6=§7 Cores Available : " + Runtime.getRuntime().availableProcessors());
+					cs.sendMessage("§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=");
 				} else if (args[0].equalsIgnoreCase("time")) {
 					String subCommand = "";
 					for (int i = 1; i < args.length; i++) {
@@ -495,7 +503,10 @@ public class DebugCommand implements CommandExecutor {
 		cs.sendMessage("§6=§7 /lt debug gc");
 		cs.sendMessage("§6=§7 /lt debug ram");
 		cs.sendMessage("§6=§7 /lt debug time <command>");
+		cs.sendMessage("§6=§7 /lt debug plugins");
+		cs.sendMessage("§6=§7 /lt debug stats");
 		cs.sendMessage("§6=§7 /lt debug ents [detailed]");
+		cs.sendMessage("§6=§7 /lt debug log [analyze/monitor/erase]");
 		cs.sendMessage("§6=§7 /lt debug <diskusage/du> [PLUGINS/ROOT/<path-relative-to-root>]");
 		cs.sendMessage("§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=§e=§6=");
 	}

@@ -44,6 +44,7 @@ public class OfflineLocationCommand implements CommandExecutor {
 		laggyMaterials.add(Material.HOPPER);
 		laggyMaterials.add(Material.CHEST);
 		laggyMaterials.add(Material.TRAPPED_CHEST);
+		laggyMaterials.add(Material.TRAP_DOOR);
 
 		// Trapdoors are matched by name suffix, so every block material ending in _TRAPDOOR is
 		// included without listing each one.

@@ -28,6 +28,7 @@ public class EmergencyListener implements Listener {
 		laggyMaterials.add(Material.HOPPER);
 		laggyMaterials.add(Material.CHEST);
 		laggyMaterials.add(Material.TRAPPED_CHEST);
+		laggyMaterials.add(Material.TRAP_DOOR);
 
 		Arrays.asList(Material.values()).stream()
 		.filter(x -> x.isBlock() && x.name().endsWith("_TRAPDOOR"))

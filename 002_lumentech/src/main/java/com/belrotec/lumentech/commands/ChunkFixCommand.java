@@ -21,8 +21,9 @@ public class ChunkFixCommand implements CommandExecutor {
 
 	@Override
 	public boolean onCommand(final CommandSender cs, Command cmnd, String label, String[] args) {
-		// With no arguments the index error prints help, but deleteChunk has already run.
+		// A missing or non-numeric coordinate prints help before anything is queued.
 		try {
+			queue.add(args[0] + "-" + Integer.parseInt(args[1]) + "-" + Integer.parseInt(args[2]));
 			deleteChunk(cs);
 			Bukkit.getWorld(args[0]);
 		} catch (NumberFormatException | ArrayIndexOutOfBoundsException ex) {
@@ -65,5 +66,6 @@ public class ChunkFixCommand implements CommandExecutor {
 	}
 
 	public void printHelp(CommandSender cs) {
+		cs.sendMessage("§c/chunkfix <world> <x> <z>");
 	}
 }

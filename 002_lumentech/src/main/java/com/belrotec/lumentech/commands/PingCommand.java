@@ -2,6 +2,7 @@ package com.belrotec.lumentech.commands;
 
 import com.belrotec.lumentech.LumenTech;
 import com.belrotec.lumentech.STATIC;
+import com.belrotec.lumentech.STATIC_CRAFTBUKKIT;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
@@ -26,7 +27,7 @@ public class PingCommand implements CommandExecutor {
                 // player is available.
                 Player p = STATIC.getPlayer(args[0]);
                 if (p != null) {
-                    int ping = -1;
+                    int ping = STATIC_CRAFTBUKKIT.getPing(p);
                     cs.sendMessage("§dPing for " + p.getName() + " is " + ping);
                 } else {
                     cs.sendMessage("§cThat player is not available.");

@@ -96,7 +96,6 @@ public class TCPRunnable implements Runnable {
                     data[1] = 0;
                     data[2] = 9 + cmdLen;
 
-                    this.error = new String((byte[]) data[0], (int) data[1], (int) data[2]);
                     socketWriter.write((byte[]) data[0], (int) data[1], (int) data[2]);
                     socketWriter.flush();
 

@@ -12,6 +12,9 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 
+/**
+ * Counters and the last message live on each player's LumenGamer, so limits are per player.
+ */
 public class AntiSpamListener implements Listener {
 
   private final LumenTech                   plugin;
@@ -22,6 +25,14 @@ public class AntiSpamListener implements Listener {
     this.plugin = lumenTech;
   }
 
+  /** Handles anti spamming measures.
+   * - MORE THAN 4 MESSAGES, EACH WITHIN 200MS OF THE LAST --> KICK (ANNOUNCED AS BAN)
+   * - MORE THAN 6 MESSAGES, EACH WITHIN 1.3S OF THE LAST --> KICK
+   * - SAME MESSAGE MORE THAN 2 TIMES --> WARN, MORE THAN 4 TIMES --> KICK
+   * - LINKS OR IP ADDRESSES WITHOUT PERMISSION --> KICK
+   * 
+   * @param e the chat event
+   */
   @EventHandler(priority = EventPriority.LOW)
   public void onTalkEvent(final AsyncPlayerChatEvent e) {
 

@@ -1,0 +1,7 @@
+package org.bukkit.entity;
+
+/**
+ * Stand-in for the Bukkit API.
+ */
+public interface Ocelot extends LivingEntity {
+}

@@ -1,0 +1,14 @@
+package org.bukkit.event.inventory;
+
+import org.bukkit.block.Block;
+import org.bukkit.event.block.BlockEvent;
+
+/**
+ * Stand-in for the Bukkit API.
+ */
+public class FurnaceBurnEvent extends BlockEvent {
+
+    public FurnaceBurnEvent(Block block) {
+        super(block);
+    }
+}

@@ -1,0 +1,20 @@
+package org.bukkit.event.inventory;
+
+import org.bukkit.event.Event;
+import org.bukkit.inventory.Inventory;
+
+/**
+ * Stand-in for the Bukkit API.
+ */
+public class InventoryEvent extends Event {
+
+    private final Inventory inventory;
+
+    public InventoryEvent(Inventory inventory) {
+        this.inventory = inventory;
+    }
+
+    public Inventory getInventory() {
+        return inventory;
+    }
+}

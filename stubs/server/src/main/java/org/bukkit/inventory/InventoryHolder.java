@@ -1,0 +1,9 @@
+package org.bukkit.inventory;
+
+/**
+ * Stand-in for the Bukkit API.
+ */
+public interface InventoryHolder {
+
+    Inventory getInventory();
+}
