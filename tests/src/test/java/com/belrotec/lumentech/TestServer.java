@@ -92,6 +92,15 @@ final class TestServer {
         }
     }
 
+    /** Stops the server and starts it again in the same folder, keeping its files. */
+    static CraftServer restart() throws IOException {
+        stop();
+        log.clear();
+        server = new CraftServer(new File(".").getCanonicalFile());
+        server.start();
+        return server;
+    }
+
     /** Types the line on the server console. */
     static void console(String line) {
         server.handleConsoleLine(line);

@@ -369,7 +369,7 @@ public class CraftServer implements Server {
         CraftWorld world = (CraftWorld) worlds.get(0);
         EntityPlayer entity = new EntityPlayer(console, world.getHandle(), new GameProfile(offlineUUID(name), name),
                 new PlayerInteractManager(world.getHandle()));
-        InetSocketAddress socket = new InetSocketAddress(address, 50000 + (name.hashCode() & 0x3FFF));
+        InetSocketAddress socket = new InetSocketAddress(address, 49152 + (name.hashCode() & 0x3FFF));
         new PlayerConnection(new NetworkManager(socket), entity);
         CraftPlayer player = entity.getBukkitEntity();
         boolean banned = ipBans.contains(address.getHostAddress());

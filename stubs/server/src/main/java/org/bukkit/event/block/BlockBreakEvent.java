@@ -2,32 +2,13 @@ package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
 
 /**
  * Stand-in for the Bukkit API: a player breaks a block; cancelled, the block stays.
  */
-public class BlockBreakEvent extends BlockEvent implements Cancellable {
-
-    private final Player player;
-    private boolean cancel;
+public class BlockBreakEvent extends BlockPlayerEvent {
 
     public BlockBreakEvent(Block block, Player player) {
-        super(block);
-        this.player = player;
-    }
-
-    public Player getPlayer() {
-        return player;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancel;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        this.cancel = cancel;
+        super(block, player);
     }
 }
