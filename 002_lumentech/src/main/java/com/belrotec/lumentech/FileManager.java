@@ -74,7 +74,7 @@ public class FileManager {
             lockdown1Message = "§4LOCKDOWN LEVEL 1",
             lockdown2Message = "§4LOCKDOWN LEVEL 2",
             lockdown3Message = "§4LOCKDOWN LEVEL 3",
-            rollbackFormat = "/lb rollback player %name% time 99d";
+            rollbackFormat = "/lb rollback player %arg0% time 99d";
     
     private boolean 
             enableLaggyItemPlaceListeners = true,
@@ -133,9 +133,9 @@ public class FileManager {
 
 
 
-        // hiddenFromSlog is filled from slogger.whitelist, then slogger.hiddencommands, then
-        // slogger.whitelist again. The field ends up holding the last list that was present. The
-        // defaults in the else branches are appended to the list already held, not swapped in.
+        // hiddenFromSlog is filled from slogger.whitelist, then slogger.hiddencommands. The field
+        // ends up holding the last list that was present. The defaults in the else branches are
+        // appended to the list already held, not swapped in.
         node = "slogger.whitelist";
         if(config.contains(node)) {
             // The cast relies on the runtime type of the returned list. Any other List type throws
@@ -167,25 +167,6 @@ public class FileManager {
             hiddenFromSlog.add("/reg");
             hiddenFromSlog.add("list");
             config.set(node, hiddenFromSlog);
-            System.out.println("Error reading config while parsing : " + node);
-        }
-
-        node = "slogger.whitelist";
-        if(config.contains(node)) {
-            hiddenFromSlog = (ArrayList<String>) config.getStringList(node);
-        }
-        else {
-            hiddenFromSlog.add("//");
-            config.set(node, hiddenFromSlog);
-            System.out.println("Error reading config while parsing : " + node);
-        }
-
-        node = "slogger.enabledByDefault";
-        if(config.contains(node)) {
-            slogEnabledByDefault = config.getBoolean(node);
-        }
-        else {
-            config.set(node, slogEnabledByDefault);
             System.out.println("Error reading config while parsing : " + node);
         }
 

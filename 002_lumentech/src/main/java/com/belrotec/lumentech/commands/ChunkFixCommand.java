@@ -33,12 +33,13 @@ public class ChunkFixCommand implements CommandExecutor {
 		return false;
 	}
 
-	// Entries are "world-x-z"; each successful regeneration schedules the next one a second later.
+	// Entries are "world-x-z", where x and z may be negative ("world--1-5"); each successful
+	// regeneration schedules the next one a second later.
 	public void deleteChunk(final CommandSender cs) {
 		// An empty queue does nothing, which ends the chain.
 		if (!queue.isEmpty()) {
 			String pop = queue.pop();
-			String[] split = pop.split("-");
+			String[] split = pop.split("(?<!-)-");
 			final World world = Bukkit.getWorld(split[0]);
 			// Counted after the pop, so the chunk being processed is excluded.
 			cs.sendMessage(queue.size() + "remaining.");

@@ -396,7 +396,7 @@ public class CraftServer implements Server {
                 + at.getY() + ", " + at.getZ() + ")");
         PlayerJoinEvent join = new PlayerJoinEvent(player, "\u00a7e" + name + " joined the game");
         pluginManager.callEvent(join);
-        if (join.getJoinMessage() != null) {
+        if (join.getJoinMessage() != null && player.isOnline()) {
             broadcastMessage(join.getJoinMessage());
         }
         return player;
