@@ -77,10 +77,10 @@ public class PlayerListener implements Listener {
         }
     }
     
-    @EventHandler(priority = EventPriority.HIGHEST)
+    @EventHandler(priority = EventPriority.MONITOR)
     public void onBlockPlace(BlockPlaceEvent e) {
-        // Runs at HIGHEST and skips cancelled events, so placements denied by other plugins do not
-        // count as built.
+        // Runs at MONITOR, after every other handler (the spawner guard at HIGHEST included), and
+        // skips cancelled events, so denied placements do not count as built.
         if (e.isCancelled()) {
             return;
         }

@@ -210,7 +210,10 @@ public class CraftServer implements Server {
         try {
             File logs = new File(root, "logs");
             logs.mkdirs();
-            logHandlers.add(flushing(new FileOutputStream(new File(logs, "latest.log")), format));
+            File latest = new File(logs, "latest.log");
+            new FileOutputStream(latest).close();
+            // appending, so lines go to the end even after the file is emptied
+            logHandlers.add(flushing(new FileOutputStream(latest, true), format));
         } catch (IOException ex) {
             System.err.println("Cannot write logs/latest.log: " + ex);
         }
