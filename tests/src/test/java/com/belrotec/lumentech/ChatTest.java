@@ -142,7 +142,7 @@ class ChatTest {
         chat("Watcher", "/slog nonsense");
         await("[Watcher] §c/slog [off/commands/all]");
         console("sos unseen");
-        chat("Watcher", "/slog commands");
+        chat("Watcher", "/lt slog commands");
         await("[Watcher] §6§o[Slog] Your slog is now COMMANDS_ONLY.");
         console("sos from console");
         await("[Watcher] §6§o[Slog] CONSOLE sos from console");
