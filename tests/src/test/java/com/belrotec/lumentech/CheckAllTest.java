@@ -3,7 +3,7 @@ package com.belrotec.lumentech;
 import static com.belrotec.lumentech.TestServer.await;
 import static com.belrotec.lumentech.TestServer.console;
 import static com.belrotec.lumentech.TestServer.join;
-import static com.belrotec.lumentech.TestServer.log;
+import static com.belrotec.lumentech.TestServer.run;
 import static com.belrotec.lumentech.TestServer.sync;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -31,8 +31,7 @@ class CheckAllTest {
         ws.addBan("Warned", false, "spam");
         ws.addBan("Warned", false, "caps");
         ws.start();
-        System.setProperty("lumentech.mojang.url", "http://127.0.0.1:" + ws.getPort());
-        System.setProperty("lumentech.mcbans.url", "http://127.0.0.1:" + ws.getPort());
+        TestServer.useWebServices(ws);
         TestServer.start(false, "checkall:", "  build-destroy-ratio:", "    red:", "      ratio: 4",
                 "    yellow:", "      ratio: 1");
     }
@@ -41,15 +40,6 @@ class CheckAllTest {
     static void stop() {
         TestServer.stop();
         ws.stop();
-        System.clearProperty("lumentech.mojang.url");
-        System.clearProperty("lumentech.mcbans.url");
-    }
-
-    /** Runs the console line and returns what was logged while it ran. */
-    private static String run(String line) {
-        int from = log.size();
-        console(line);
-        return String.join("\n", log.subList(from, log.size()));
     }
 
     @Test

@@ -31,8 +31,7 @@ class DebugCommandTest {
 
     @BeforeAll
     static void start() throws Exception {
-        System.setProperty("lumentech.mojang.url", "http://127.0.0.1:1");
-        System.setProperty("lumentech.mcbans.url", "http://127.0.0.1:1");
+        TestServer.useWebServices(null);
         TestServer.start(true);
         root = server.getRoot().getPath();
         world = (CraftWorld) server.getWorlds().get(0);

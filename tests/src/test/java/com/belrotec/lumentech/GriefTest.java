@@ -42,8 +42,7 @@ class GriefTest {
     static void webServices() throws Exception {
         web = new WebServices(0);
         web.start();
-        System.setProperty("lumentech.mojang.url", "http://127.0.0.1:" + web.getPort());
-        System.setProperty("lumentech.mcbans.url", "http://127.0.0.1:" + web.getPort());
+        TestServer.useWebServices(web);
     }
 
     @AfterAll

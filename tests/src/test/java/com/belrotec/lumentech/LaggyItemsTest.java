@@ -41,8 +41,7 @@ class LaggyItemsTest {
     static void start() throws Exception {
         web = new WebServices(0);
         web.start();
-        System.setProperty("lumentech.mojang.url", "http://127.0.0.1:" + web.getPort());
-        System.setProperty("lumentech.mcbans.url", "http://127.0.0.1:" + web.getPort());
+        TestServer.useWebServices(web);
         server(true);
     }
 

@@ -31,8 +31,7 @@ class MainCommandTest {
     static void start() throws Exception {
         ws = new WebServices(0);
         ws.start();
-        System.setProperty("lumentech.mojang.url", "http://127.0.0.1:" + ws.getPort());
-        System.setProperty("lumentech.mcbans.url", "http://127.0.0.1:" + ws.getPort());
+        TestServer.useWebServices(ws);
         TestServer.start(false);
     }
 

@@ -3,7 +3,7 @@ package com.belrotec.lumentech;
 import static com.belrotec.lumentech.TestServer.await;
 import static com.belrotec.lumentech.TestServer.console;
 import static com.belrotec.lumentech.TestServer.join;
-import static com.belrotec.lumentech.TestServer.log;
+import static com.belrotec.lumentech.TestServer.run;
 import static com.belrotec.lumentech.TestServer.sync;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -40,8 +40,7 @@ class PlayerInfoTest {
         ws.addName(uuid, "Pix");
         ws.addBan("Pix", true, "xray");
         ws.start();
-        System.setProperty("lumentech.mojang.url", "http://127.0.0.1:" + ws.getPort());
-        System.setProperty("lumentech.mcbans.url", "http://127.0.0.1:" + ws.getPort());
+        TestServer.useWebServices(ws);
         TestServer.start(false);
     }
 
@@ -49,14 +48,6 @@ class PlayerInfoTest {
     static void stop() {
         TestServer.stop();
         ws.stop();
-        System.clearProperty("lumentech.mojang.url");
-        System.clearProperty("lumentech.mcbans.url");
-    }
-
-    private static String run(String line) {
-        int from = log.size();
-        console(line);
-        return String.join("\n", log.subList(from, log.size()));
     }
 
     @Test

@@ -27,8 +27,7 @@ class PluginStartTest {
     static void webServices() throws Exception {
         ws = new WebServices(0);
         ws.start();
-        System.setProperty("lumentech.mojang.url", "http://127.0.0.1:" + ws.getPort());
-        System.setProperty("lumentech.mcbans.url", "http://127.0.0.1:" + ws.getPort());
+        TestServer.useWebServices(ws);
     }
 
     @AfterAll

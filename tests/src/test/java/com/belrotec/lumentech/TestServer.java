@@ -23,6 +23,8 @@ import java.util.stream.Stream;
 import org.bukkit.craftbukkit.v1_12_R1.CraftServer;
 import org.bukkit.craftbukkit.v1_12_R1.entity.CraftPlayer;
 
+import webservices.WebServices;
+
 /**
  * Runs the stand-in server in the tests' working folder (target/server) with LumenTech.jar, and
  * Banlog.jar when asked, in its plugins/, and keeps every line it logs, such as "[Bob] message"
@@ -128,6 +130,20 @@ final class TestServer {
             Thread.currentThread().interrupt();
         }
         sync(() -> null);
+    }
+
+    /** Types the console line and returns what was logged while it ran. */
+    static String run(String line) {
+        int from = log.size();
+        console(line);
+        return String.join("\n", log.subList(from, log.size()));
+    }
+
+    /** Points the plug-in's web lookups at the stand-in, or with null at a closed port here. */
+    static void useWebServices(WebServices services) {
+        String url = services == null ? "http://127.0.0.1:9" : "http://127.0.0.1:" + services.getPort();
+        System.setProperty("lumentech.mojang.url", url);
+        System.setProperty("lumentech.mcbans.url", url);
     }
 
     static boolean logged(String text) {

@@ -34,8 +34,7 @@ class ToolsTest {
 
     @BeforeAll
     static void start() throws Exception {
-        System.setProperty("lumentech.mojang.url", "http://127.0.0.1:1");
-        System.setProperty("lumentech.mcbans.url", "http://127.0.0.1:1");
+        TestServer.useWebServices(null);
         byte[] jar = Files.readAllBytes(Paths.get(System.getProperty("lumentech.jar")));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/LumenTech.jar", ex -> {

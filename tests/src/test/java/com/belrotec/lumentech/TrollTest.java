@@ -3,7 +3,7 @@ package com.belrotec.lumentech;
 import static com.belrotec.lumentech.TestServer.await;
 import static com.belrotec.lumentech.TestServer.console;
 import static com.belrotec.lumentech.TestServer.join;
-import static com.belrotec.lumentech.TestServer.log;
+import static com.belrotec.lumentech.TestServer.run;
 import static com.belrotec.lumentech.TestServer.sync;
 import static com.belrotec.lumentech.TestServer.tick;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -62,12 +62,6 @@ class TrollTest {
     static void stop() {
         TestServer.stop();
         images.stop(0);
-    }
-
-    private static String run(String line) {
-        int from = log.size();
-        console(line);
-        return String.join("\n", log.subList(from, log.size()));
     }
 
     @Test

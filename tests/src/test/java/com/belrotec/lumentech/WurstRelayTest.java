@@ -27,8 +27,7 @@ class WurstRelayTest {
     static void start() throws Exception {
         web = new WebServices(0);
         web.start();
-        System.setProperty("lumentech.mojang.url", "http://127.0.0.1:" + web.getPort());
-        System.setProperty("lumentech.mcbans.url", "http://127.0.0.1:" + web.getPort());
+        TestServer.useWebServices(web);
         TestServer.start(false);
     }
 
