@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.logging.Level;
@@ -79,9 +80,10 @@ public class IpLookupService {
      * @return the IP the name last played from, or null for a name never seen.
      */
     public synchronized String getIpByPlayerName(String name) {
-        for (int i = visits.size() - 1; i >= 0; i--) {
-            if (visits.get(i)[1].equalsIgnoreCase(name)) {
-                return visits.get(i)[0];
+        for (Iterator<String[]> newestFirst = visits.descendingIterator(); newestFirst.hasNext();) {
+            String[] visit = newestFirst.next();
+            if (visit[1].equalsIgnoreCase(name)) {
+                return visit[0];
             }
         }
         return null;
@@ -91,9 +93,10 @@ public class IpLookupService {
      * @return the name that last played from the IP, or null for an IP never seen.
      */
     public synchronized String getMostRecentPlayerNameByIp(String ip) {
-        for (int i = visits.size() - 1; i >= 0; i--) {
-            if (visits.get(i)[0].equals(ip)) {
-                return visits.get(i)[1];
+        for (Iterator<String[]> newestFirst = visits.descendingIterator(); newestFirst.hasNext();) {
+            String[] visit = newestFirst.next();
+            if (visit[0].equals(ip)) {
+                return visit[1];
             }
         }
         return null;

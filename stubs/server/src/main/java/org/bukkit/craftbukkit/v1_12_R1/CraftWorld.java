@@ -99,6 +99,18 @@ public class CraftWorld implements World {
         return ((long) (x & 0x3FFFFFF) << 38) | ((long) (z & 0x3FFFFFF) << 12) | (y & 0xFFF);
     }
 
+    private static int keyX(long key) {
+        return (int) (key >> 38);
+    }
+
+    private static int keyZ(long key) {
+        return (int) (key >> 12 & 0x3FFFFFF) << 6 >> 6;
+    }
+
+    private static boolean inChunk(long key, int cx, int cz) {
+        return keyX(key) >> 4 == cx && keyZ(key) >> 4 == cz;
+    }
+
     private static Material generated(int y) {
         if (y < 0 || y > 255) {
             return Material.AIR;
@@ -133,11 +145,8 @@ public class CraftWorld implements World {
     BlockState[] getTileEntities(int cx, int cz) {
         List<BlockState> states = new ArrayList<>();
         for (Long k : changed.keySet()) {
-            int x = (int) (k >> 38) << 6 >> 6;
-            int z = (int) (k >> 12 & 0x3FFFFFF) << 6 >> 6;
-            int y = (int) (k & 0xFFF);
-            if (x >> 4 == cx && z >> 4 == cz && CONTAINERS.contains(getType(x, y, z))) {
-                states.add(getBlockAt(x, y, z).getState());
+            if (inChunk(k, cx, cz) && CONTAINERS.contains(changed.get(k))) {
+                states.add(getBlockAt(keyX(k), (int) (k & 0xFFF), keyZ(k)).getState());
             }
         }
         return states.toArray(new BlockState[0]);
@@ -170,9 +179,7 @@ public class CraftWorld implements World {
     @Override
     public boolean regenerateChunk(int cx, int cz) {
         for (Long k : changed.keySet()) {
-            int x = (int) (k >> 38) << 6 >> 6;
-            int z = (int) (k >> 12 & 0x3FFFFFF) << 6 >> 6;
-            if (x >> 4 == cx && z >> 4 == cz) {
+            if (inChunk(k, cx, cz)) {
                 changed.remove(k);
                 containers.remove(k);
             }
